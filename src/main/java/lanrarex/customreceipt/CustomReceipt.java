@@ -162,20 +162,20 @@ public class CustomReceipt
 				/*-
 				 * do not insert the loop content if everything is blank
 				 */
-				boolean dontinsertline = true;
+				boolean insertline = true;
 				if(onelineBytes.length > 0)
 				{
-					dontinsertline = false;
+					insertline = false;
 					for(int q:onelineBytes)
 					{
 						if(q != 0x20)
 						{
-							dontinsertline = true;
+							insertline = true;
 							break;
 						}
 					}
 				}
-				if(dontinsertline==true)
+				if(insertline==true)
 				{
 					onelineBytes = GenUtils.MergeArrays(onelineBytes,GenUtils.lf_byte);
 					loopLinesToBytes = GenUtils.MergeArrays(loopLinesToBytes, onelineBytes);
@@ -200,15 +200,15 @@ public class CustomReceipt
 			}
 			if(node.isFixedLength==false)
 			{
-				byte[] TestBytes = renderValue(node, entry, (Integer)listofSpaces.get(spacecounter));
-				lineBytes = GenUtils.MergeArrays(lineBytes,TestBytes);
+				byte[] valueBytes = renderValue(node, entry, (Integer)listofSpaces.get(spacecounter));
+				lineBytes = GenUtils.MergeArrays(lineBytes,valueBytes);
 				spacecounter++;
 			}
 			else
 			{
 				//	fixed length
-				byte[] TestBytes = renderValue(node,entry,0);
-				lineBytes = GenUtils.MergeArrays(lineBytes,TestBytes);
+				byte[] valueBytes = renderValue(node,entry,0);
+				lineBytes = GenUtils.MergeArrays(lineBytes,valueBytes);
 			}
 		}
 		return lineBytes;
@@ -229,15 +229,15 @@ public class CustomReceipt
 			}
 			if(node.isFixedLength==false)
 			{
-				byte[] TestBytes = renderValue(node, rec, (Integer)listofSpaces.get(spacecounter));
-				lineBytes = GenUtils.MergeArrays(lineBytes,TestBytes);
+				byte[] valueBytes = renderValue(node, rec, (Integer)listofSpaces.get(spacecounter));
+				lineBytes = GenUtils.MergeArrays(lineBytes,valueBytes);
 				spacecounter++;
 			}
 			else
 			{
 				//	fixed length
-				byte[] TestBytes = renderValue(node,rec,0);
-				lineBytes = GenUtils.MergeArrays(lineBytes,TestBytes);
+				byte[] valueBytes = renderValue(node,rec,0);
+				lineBytes = GenUtils.MergeArrays(lineBytes,valueBytes);
 			}
 		}
 		return lineBytes;
@@ -260,7 +260,7 @@ public class CustomReceipt
 		return toConvert;
 	}
 
-	private byte[] renderValue(Layoutfield node, IReceipt rec, int variableLentgh)
+	private byte[] renderValue(Layoutfield node, IReceipt rec, int variableLength)
 	{
 		String fieldStr = "";
 
@@ -292,18 +292,18 @@ public class CustomReceipt
 		}
 		else if(node.fieldId.compareToIgnoreCase("f")==0)
 		{
-			byte[] filler = GenUtils.str2bytes(createStr(node.layoutStr,variableLentgh));
+			byte[] filler = GenUtils.str2bytes(createStr(node.layoutStr,variableLength));
 			return addTextSizes(node,filler);
 		}
 		else
 		{
 			fieldStr = fieldStr+rec.renderValueAsString(node.fieldId,decpoint,currency);
 		}
-		byte[] fieldBytes = renderField(node,fieldStr,variableLentgh);
+		byte[] fieldBytes = renderField(node,fieldStr,variableLength);
 		return addTextSizes(node,fieldBytes);
 	}
 
-	private byte[] renderValue(Layoutfield node, IEntry entry, int variableLentgh)
+	private byte[] renderValue(Layoutfield node, IEntry entry, int variableLength)
 	{
 		String fieldStr = "";
 		if(node.fieldId.compareToIgnoreCase("RAW")==0)
@@ -317,14 +317,14 @@ public class CustomReceipt
 		}
 		else if(node.fieldId.compareToIgnoreCase("f")==0)
 		{
-			byte[] filler = GenUtils.str2bytes(createStr(node.layoutStr,variableLentgh));
+			byte[] filler = GenUtils.str2bytes(createStr(node.layoutStr,variableLength));
 			return addTextSizes(node,filler);
 		}
 		else
 		{
 			fieldStr = fieldStr+entry.renderValueAsString(node.fieldId,decpoint,currency);
 		}
-		byte[] fieldBytes = renderField(node,fieldStr,variableLentgh);
+		byte[] fieldBytes = renderField(node,fieldStr,variableLength);
 		return addTextSizes(node,fieldBytes);
 	}
 
@@ -341,9 +341,9 @@ public class CustomReceipt
 
 	/*
 	 * Pads or truncates the field text according to its alignment.
-	 * @param variableLentgh the width used for variable length fields
+	 * @param variableLength the width used for variable length fields
 	 */
-	private byte[] renderField(Layoutfield node, String fieldStr,int variableLentgh)
+	private byte[] renderField(Layoutfield node, String fieldStr,int variableLength)
 	{
 		byte[] fieldBytes = new byte[0];
 
@@ -369,11 +369,11 @@ public class CustomReceipt
 		}
 		else if(node.isFixedLength == false && node.alignment == Layoutfield.LEFT)
 		{
-			renderStr = padRight(fieldStr, variableLentgh);
+			renderStr = padRight(fieldStr, variableLength);
 		}
 		else if(node.isFixedLength == false && node.alignment == Layoutfield.RIGHT)
 		{
-			renderStr = padLeft(fieldStr,variableLentgh);
+			renderStr = padLeft(fieldStr,variableLength);
 		}
 		fieldBytes = GenUtils.str2bytes(renderStr);
 		return fieldBytes;

@@ -63,11 +63,11 @@ public class Layoutfield
 		
 		String[] parts = layoutField.split(":");
 		fieldId = parts[0].trim();
-		String[] parts1 = fieldId.split("_");
-		if(parts1.length > 1)
+		String[] idAndPrefix = fieldId.split("_");
+		if(idAndPrefix.length > 1)
 		{
-			prefix = parts1[1];
-			fieldId = parts1[0];
+			prefix = idAndPrefix[1];
+			fieldId = idAndPrefix[0];
 		}
 		
 		if(fieldId.length() > 1)
