@@ -138,7 +138,7 @@ public class CustomReceipt
 
 	private byte[] renderNormalLine(TemplateLine tmplnobj,IReceipt rec)
 	{
-		List listofSpaces = tmplnobj.calcVariableSpace(this.length);
+		List<Integer> listofSpaces = tmplnobj.calcVariableSpace(this.length);
 		byte[] lineBytes = renderSingleContentEntry(tmplnobj, rec, listofSpaces);
 		lineBytes = GenUtils.MergeArrays(lineBytes,GenUtils.lf_byte);
 		return lineBytes;
@@ -156,7 +156,7 @@ public class CustomReceipt
 			{
 				String tmpln = loopLines.get(y);
 				TemplateLine tmplnobj = new TemplateLine(tmpln);
-				List listofSpaces = tmplnobj.calcVariableSpace(this.length);
+				List<Integer> listofSpaces = tmplnobj.calcVariableSpace(this.length);
 				byte[] onelineBytes = renderSingleLoopEntry(tmplnobj,e,listofSpaces);
 
 				/*-
@@ -185,7 +185,7 @@ public class CustomReceipt
 		return loopLinesToBytes;
 	}
 
-	private byte[] renderSingleLoopEntry(TemplateLine line, IEntry entry, List listofSpaces)
+	private byte[] renderSingleLoopEntry(TemplateLine line, IEntry entry, List<Integer> listofSpaces)
 	{
 		byte[] lineBytes = new byte[0];
 		int spacecounter = 0;
@@ -200,7 +200,7 @@ public class CustomReceipt
 			}
 			if(node.isFixedLength==false)
 			{
-				byte[] valueBytes = renderValue(node, entry, (Integer)listofSpaces.get(spacecounter));
+				byte[] valueBytes = renderValue(node, entry, listofSpaces.get(spacecounter));
 				lineBytes = GenUtils.MergeArrays(lineBytes,valueBytes);
 				spacecounter++;
 			}
@@ -214,7 +214,7 @@ public class CustomReceipt
 		return lineBytes;
 	}
 
-	private byte[] renderSingleContentEntry(TemplateLine line, IReceipt rec, List listofSpaces)
+	private byte[] renderSingleContentEntry(TemplateLine line, IReceipt rec, List<Integer> listofSpaces)
 	{
 		byte[] lineBytes = new byte[0];
 		int spacecounter = 0;
@@ -229,7 +229,7 @@ public class CustomReceipt
 			}
 			if(node.isFixedLength==false)
 			{
-				byte[] valueBytes = renderValue(node, rec, (Integer)listofSpaces.get(spacecounter));
+				byte[] valueBytes = renderValue(node, rec, listofSpaces.get(spacecounter));
 				lineBytes = GenUtils.MergeArrays(lineBytes,valueBytes);
 				spacecounter++;
 			}

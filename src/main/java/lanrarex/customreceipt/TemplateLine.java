@@ -88,9 +88,9 @@ public class TemplateLine
 		return sum;
 	}
 	
-	public List calcVariableSpace(int totallen)
+	public List<Integer> calcVariableSpace(int totallen)
 	{
-		List lenlst = new ArrayList();
+		List<Integer> lenlst = new ArrayList<Integer>();
 		int variablecounter = getCountOfVariableLengthFieldsIgnoreWide();
 		int fixedlength = getSumFixedLength();
 		int varlength = totallen - fixedlength;
@@ -100,7 +100,7 @@ public class TemplateLine
 			return lenlst;
 		}
 		
-		int veach = (int)(varlength/variablecounter);
+		int veach = varlength/variablecounter;
 		for(int x=0;x<variablecounter-1;x++)
 		{
 			lenlst.add(veach);
