@@ -54,7 +54,6 @@ public class CustomReceipt
 		byte[] printData = new byte[0];
 		String templateLines[] =  (this.template+"\n ").split("\n");
 		int lineIdx = 0;
-		TemplateLine ctmp = null;
 		boolean stop = false;
 		while(stop==false)
 		{
@@ -112,8 +111,7 @@ public class CustomReceipt
 					/*
 					 * this is a normal line , create it
 					 */
-					ctmp = new TemplateLine(templateln);
-					byte[] lineBytes = renderNormalLine(ctmp,rec);
+					byte[] lineBytes = renderNormalLine(new TemplateLine(templateln),rec);
 					printData = GenUtils.MergeArrays(printData, lineBytes);
 				}
 			}
@@ -345,8 +343,6 @@ public class CustomReceipt
 	 */
 	private byte[] renderField(Layoutfield node, String fieldStr,int variableLength)
 	{
-		byte[] fieldBytes = new byte[0];
-
 		String renderStr = "";
 
 
@@ -375,8 +371,7 @@ public class CustomReceipt
 		{
 			renderStr = padLeft(fieldStr,variableLength);
 		}
-		fieldBytes = GenUtils.str2bytes(renderStr);
-		return fieldBytes;
+		return GenUtils.str2bytes(renderStr);
 	}
 
 	private static  String getSubStr(String fieldStr, int length)
@@ -397,7 +392,7 @@ public class CustomReceipt
 			for( int x=0;x<tmp.length-1;x++)
 			{
 				String tmpstr = getSubStr(tmp[x],length);
-				outStr = outStr+String.format("%1$-"+length+"s", tmpstr)+Character.toString('\n');
+				outStr = outStr+String.format("%1$-"+length+"s", tmpstr)+"\n";
 			}
 			outStr = outStr+String.format("%1$-"+length+"s", getSubStr(tmp[tmp.length-1],length));
 				return outStr;
@@ -421,7 +416,7 @@ public class CustomReceipt
 			for( int x=0;x<tmp.length-1;x++)
 			{
 				String tmpstr = getSubStr(tmp[x],length);
-				outStr = outStr+String.format("%1$"+length+"s", tmpstr)+Character.toString('\n');
+				outStr = outStr+String.format("%1$"+length+"s", tmpstr)+"\n";
 			}
 			outStr = outStr+String.format("%1$"+length+"s", getSubStr(tmp[tmp.length-1],length));
 				return outStr;

@@ -11,7 +11,7 @@ public class Layoutfield
 		if((rawcheck.startsWith("{rawh:")|| rawcheck.startsWith("{rawd:")) && rawcheck.endsWith("}"))
 		{
 			rawbytes = new int[0];
-			Boolean isdecimal = true;
+			boolean isdecimal = true;
 			if(rawcheck.startsWith("{rawh:"))
 			{
 				isdecimal = false; // hexadecimals are used
@@ -31,7 +31,7 @@ public class Layoutfield
 					if (tokenstr.compareToIgnoreCase("")!=0)
 					{
 						
-						Integer item = null;
+						int item;
 						if(isdecimal==true)
 						{
 							item = Integer.parseInt(tokenstr);
@@ -48,8 +48,7 @@ public class Layoutfield
 				rawbytes = new int[size];
 				for(int x=0;x<size;x++)
 				{
-					int bitem = rawbuffer.get(x);
-					rawbytes[x] = bitem;
+					rawbytes[x] = rawbuffer.get(x);
 				}
 			}
 			catch(Exception e)
